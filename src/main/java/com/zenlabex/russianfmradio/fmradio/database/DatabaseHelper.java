@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import com.zenlabex.russianfmradio.fmradio.utils.Constants;
@@ -46,8 +45,8 @@ public class DatabaseHelper
 	public DatabaseHelper(Context context)
 	{
 		this.adapterContext = context;
-		// This builds "/data/data/" + package name + "/databases/" from the system data directory.
-		DB_PATH = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases/";
+		// The app's databases folder, where getReadableDatabase also creates the file.
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	/*

@@ -2,19 +2,18 @@ package com.zenlabex.russianfmradio.fmradio.radioplayer;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.zenlabex.russianfmradio.fmradio.interfaces.OnRadioPlayerPrepared;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -83,18 +82,14 @@ public class RadioPlayer {
         audioStreamURL = radioURL;
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
-        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
         // The cast relies on DefaultBandwidthMeter also being a TransferListener, which lets it
         // measure the bytes the data source reads.
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()), (TransferListener<? super DataSource>) bandwidthMeter);
-        MediaSource mediaSource = new ExtractorMediaSource(
-                Uri.parse(radioURL),
-                dataSourceFactory,
-                defaultExtractorsFactory,
-                new Handler(), null
-        );
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getPackageName()), (TransferListener) bandwidthMeter);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, defaultExtractorsFactory)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(radioURL)));
         TrackSelector trackSelector = new DefaultTrackSelector(factory);
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         player.addListener(new Player.EventListener() {
@@ -222,7 +217,6 @@ public class RadioPlayer {
             // Playback is stopped before release. Nulling the field makes radioPlaying and setMute
             // treat the radio as stopped.
             player.setPlayWhenReady(false);
-            player.addListener(null);
             player.release();
             player = null;
         }

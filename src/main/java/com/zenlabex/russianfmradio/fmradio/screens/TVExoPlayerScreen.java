@@ -21,16 +21,16 @@ import com.zenlabex.russianfmradio.fmradio.utils.Constants;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -120,7 +120,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         bandwidthMeter = new DefaultBandwidthMeter();
         // The same meter feeds the data source and the adaptive track selection in
         // initializePlayer, so bitrate choice follows measured throughput.
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener<? super DataSource>) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         window = new Timeline.Window();
 
@@ -249,14 +249,14 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         playerView.requestFocus();
 
         // Create a default TrackSelector
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         LoadControl loadControl = new DefaultLoadControl();
 
 
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
 
         playerView.setPlayer(player);
 
@@ -268,7 +268,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
             tvStreamStr = television.getStream();
         }
 
-        HlsMediaSource mediaSource = new HlsMediaSource(Uri.parse(tvStreamStr), mediaDataSourceFactory, null, null);
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(tvStreamStr)));
 
         // C.INDEX_UNSET means there is no saved window. Otherwise the player seeks first, and
         // resetPosition is passed as false so prepare keeps that position.
@@ -281,7 +281,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
         // Every show or hide of the playback controls also toggles the header, which keeps the two
         // in step.
-        playerView.setControllerVisibilityListener(new PlaybackControlView.VisibilityListener() {
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
             public void onVisibilityChange(int visibility) {
                 hideShowHeader();
@@ -296,7 +296,6 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
      */
     private void releasePlayer() {
         if (player != null) {
-            player.addListener(null);
             player.release();
             player = null;
             trackSelector = null;
@@ -315,7 +314,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         releasePlayer();
     }
 
-    private class PlayerEventListener extends Player.DefaultEventListener {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
