@@ -180,7 +180,7 @@ public class TvTest {
     }
 
     @Test
-    public void theFavoriteIconTogglesTheStoredFlag() {
+    public void theFavoriteIconTogglesTheStoredFlagThatTheListingShows() {
         Host.launch(9);
         TVExoPlayerScreen player = play(101);
 
@@ -190,6 +190,8 @@ public class TvTest {
         assertEquals(1, channel(101).getIsFavorite());
         ImageView icon = player.findViewById(R.id.imgFavorite);
         assertEquals(R.drawable.favorite_icon_sel, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        open("1");
+        assertEquals(Arrays.asList("News 24"), names());
     }
 
     @Test

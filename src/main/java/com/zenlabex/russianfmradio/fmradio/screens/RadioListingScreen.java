@@ -2,7 +2,6 @@ package com.zenlabex.russianfmradio.fmradio.screens;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
