@@ -211,7 +211,6 @@ public class RadioListingScreen extends AppCompatActivity implements View.OnClic
             } else {
                 Constants.RADIO_OBJECT = radio;
                 showPlayer(radio);
-                radioPlayer.setOnRadioPlayerPrepared(this);
                 radioPlayer.playRadio(radio.getRadioStream());
             }
         }
