@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zenlabex.russianfmradio.fmradio.database.AccessDataBase;
 import com.zenlabex.russianfmradio.fmradio.models.Television;
 import com.zenlabex.russianfmradio.fmradio.radioplayer.RadioPlayer;
@@ -29,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4, the dashboard, and job 9, its ads, which never load. */
+/** Job 4, the dashboard, and job 9, its ads, which load only when the test has one to fill. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -94,6 +98,23 @@ public class DashboardTest {
         assertOpens(TVListingScreen.class, "isTelevisionFavorite", "1");
         Host.click(dashboard.findViewById(R.id.rlForFavoriteRadio));
         assertOpens(RadioListingScreen.class, "isRadioFavorite", "1");
+    }
+
+    @Test
+    public void anAdToFillShowsTheBannerAndTheInterstitialBeforeTvFavorites() {
+        Television favorite = Television.find(Television.class, "TV_ID = 101").get(0);
+        favorite.setIsFavorite(1);
+        favorite.save();
+        AdRequest.fill = true;
+        dashboard = Robolectric.buildActivity(DashboardScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.adView).getVisibility());
+        InterstitialAd interstitialAd = ReflectionHelpers.getField(dashboard, "interstitialAd");
+        assertTrue(interstitialAd.isLoaded());
+
+        Host.click(dashboard.findViewById(R.id.rlForFavoriteTV));
+        assertFalse(interstitialAd.isLoaded());
+        assertOpens(TVListingScreen.class, "isTelevisionFavorite", "1");
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.zenlabex.russianfmradio.fmradio.database.AccessDataBase;
 import com.zenlabex.russianfmradio.fmradio.models.Television;
 import com.zenlabex.russianfmradio.fmradio.radioplayer.RadioPlayer;
@@ -46,7 +47,8 @@ public final class Host {
 
     /**
      * Each test gets a new app: the content providers of its manifest are installed, as the system
-     * does at the app's start, and the app's own singletons from an earlier test are dropped.
+     * does at the app's start, and the app's own singletons from an earlier test are dropped. No
+     * ad loads unless the test asks for one.
      */
     public static void newApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +61,7 @@ public final class Host {
         }
         ReflectionHelpers.setStaticField(RadioPlayer.class, "radioPlayer", null);
         ReflectionHelpers.setStaticField(AccessDataBase.class, "accessDataBase", null);
+        AdRequest.fill = false;
         serverUp();
     }
 

@@ -1,6 +1,7 @@
 package com.zenlabex.russianfmradio.fmradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenlabex.russianfmradio.fmradio.models.Television;
 import com.zenlabex.russianfmradio.fmradio.screens.TVExoPlayerScreen;
@@ -36,7 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: the TV listing with its tabs, search and favorites, and the TV player. */
+/** Jobs 7 and 8: the TV listing with its tabs, search and favorites, and the TV player; job 9 on the listing. */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
 
@@ -157,6 +160,23 @@ public class TvTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TVExoPlayerScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("City TV", Constants.TELEVISION_OBJECT.getName());
+    }
+
+    @Test
+    public void anAdToFillShowsTheBannerAndTheInterstitialOnEverySecondChannelClick() {
+        AdRequest.fill = true;
+        Host.launch(9);
+        open("0");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.adView).getVisibility());
+        InterstitialAd interstitialAd = ReflectionHelpers.getField(screen, "interstitialAd");
+        assertTrue(interstitialAd.isLoaded());
+
+        Host.click(Host.row(grid, 1));
+        assertTrue(interstitialAd.isLoaded());
+        Host.click(Host.row(grid, 1));
+        assertFalse(interstitialAd.isLoaded());
+        assertEquals(TVExoPlayerScreen.class.getName(), Host.nextStartedActivity(1).getComponent().getClassName());
+        assertEquals(TVExoPlayerScreen.class.getName(), Host.nextStartedActivity(1).getComponent().getClassName());
     }
 
     @Test

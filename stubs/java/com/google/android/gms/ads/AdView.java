@@ -1,5 +1,6 @@
 // Stand-in for the banner view of Google's Mobile Ads SDK, an ad service that is not rebuilt
-// here. It shows nothing, and since the app never calls loadAd, no ad ever loads.
+// here. It shows nothing; a load answers its listener later on the main thread, with no fill
+// unless AdRequest.fill is set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,5 +17,14 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        post(() -> {
+            if (AdRequest.fill)
+                adListener.onAdLoaded();
+            else
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        });
     }
 }

@@ -69,10 +69,11 @@ public class AccessDataBase
     private ArrayList<RadioObject> getRadios(String sqlString)
     {
         ArrayList<RadioObject> list = new ArrayList<>();
+        Cursor cur = null;
         try
         {
             db.open();
-            Cursor cur = db.executeSelect(sqlString);
+            cur = db.executeSelect(sqlString);
             if (cur.moveToFirst()) {
                 do {
                     RadioObject radio = new RadioObject();
@@ -100,14 +101,15 @@ public class AccessDataBase
 
                 } while (cur.moveToNext());
             }
-            cur.close();
         }
         catch (Exception e)
         {
-            Log.d("getRadios", e.getMessage());
+            Log.d("getRadios", String.valueOf(e.getMessage()));
         }
         finally
         {
+            if (cur != null)
+                cur.close();
             db.close();
         }
         return list;
@@ -157,7 +159,7 @@ public class AccessDataBase
         }
         catch (Exception e)
         {
-            Log.d("updateRadio", e.getMessage());
+            Log.d("updateRadio", String.valueOf(e.getMessage()));
         }
         finally
         {
@@ -197,7 +199,7 @@ public class AccessDataBase
         }
         catch (Exception e)
         {
-            Log.d("updateRadio", e.getMessage());
+            Log.d("updateRadio", String.valueOf(e.getMessage()));
         }
         finally
         {
@@ -220,7 +222,7 @@ public class AccessDataBase
         }
         catch (Exception e)
         {
-            Log.d("Insert Radio", e.getMessage());
+            Log.d("Insert Radio", String.valueOf(e.getMessage()));
         }
         finally
         {

@@ -85,8 +85,8 @@ public class DatabaseHelper
          */
         public void createDataBase() throws IOException {
 
-            // Presence is judged by the file alone. Any existing file, even a partly copied one,
-            // is never replaced.
+            // Presence is judged by the file alone. A copy that fails deletes its file, so the next
+            // open copies the asset again.
             boolean dbExist = checkDataBase();
 
             if (!dbExist)
@@ -103,6 +103,7 @@ public class DatabaseHelper
 
                 } catch (IOException e) {
 
+                    new File(DB_PATH + DATABASE_NAME).delete();
                     // This failure reaches AccessDataBase through open(), where its catch blocks
                     // log it.
                     throw new RuntimeException(e);

@@ -45,12 +45,12 @@ public class RadioPlayer {
     public String audioStreamURL = "";
 
     /**
-     * The context is captured only on the first call. Later calls return the existing instance and
-     * ignore cnt, so that first context serves every later player and system service.
+     * The application context of cnt is captured only on the first call. Later calls return the
+     * existing instance and ignore cnt, so no activity is held after it is destroyed.
      */
     public static RadioPlayer getRadioPlayer(Context cnt) {
         if (radioPlayer == null) {
-            context = cnt;
+            context = cnt.getApplicationContext();
             radioPlayer = new RadioPlayer();
         }
         return radioPlayer;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zenlabex.russianfmradio.fmradio.R;
+import com.zenlabex.russianfmradio.fmradio.database.AccessDataBase;
 import com.zenlabex.russianfmradio.fmradio.models.Television;
 import com.zenlabex.russianfmradio.fmradio.radioplayer.RadioPlayer;
 import com.zenlabex.russianfmradio.fmradio.utils.Constants;
@@ -106,7 +107,7 @@ public class DashboardScreen extends AppCompatActivity {
                 // case the list is opened from onAdClosed, not here.
                 if (isFavoritesRadioExist) {
                     if (interstitialAd.isLoaded()) {
-                        whichScreen = 1;
+                        whichScreen = 0;
                         interstitialAd.show();
                     } else
                         startRadioListScreen("1");
@@ -186,6 +187,7 @@ public class DashboardScreen extends AppCompatActivity {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -264,6 +266,7 @@ public class DashboardScreen extends AppCompatActivity {
                 super.onAdFailedToLoad(i);
             }
         });
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -277,6 +280,7 @@ public class DashboardScreen extends AppCompatActivity {
                 isFavoritesTvExist = true;
             else
                 isFavoritesTvExist = false;
+            isFavoritesRadioExist = AccessDataBase.getDataBaseAccess().getFavoritesRadios().size() > 0;
         } catch (Exception e) {
 
         }

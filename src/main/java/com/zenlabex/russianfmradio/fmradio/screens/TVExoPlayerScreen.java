@@ -73,7 +73,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
     private boolean isHeaderShowing = false;
 
-    private int currentWindow;
+    private int currentWindow = C.INDEX_UNSET;
     private long playbackPosition;
 
     @Override
@@ -181,7 +181,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         // Failures are only logged. The icon and the in-memory flag stay toggled.
-                        Log.d("Exception", e.getMessage());
+                        Log.d("Exception", String.valueOf(e.getMessage()));
                     }
 
                 }
@@ -236,8 +236,8 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
 
     public int dpToPx(int dp) {
-        // Example: 56 dp with an xdpi of 320 gives round(56 * 320 / 160) = 112 px.
-        return Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Example: 56 dp at a density of 2 (320 dpi) gives round(56 * 2) = 112 px.
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -285,7 +285,7 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
                 searchTvArray.get(position).save();
                 //if opened from favorites then remove the television from the list
                 if (isTelevisionFavorite.contains("1")) {
-                    searchTvArray.remove(position);
+                    televisionArray.remove(searchTvArray.remove(position));
                 }
                 notifyAdapter();
                 if (searchTvArray.isEmpty()) {
@@ -371,6 +371,7 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
                 super.onAdFailedToLoad(i);
             }
         });
+        interstitialAd.loadAd(adRequestListener);
     }
 
     private void loadBanner() {
@@ -390,6 +391,7 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
         });
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
+        adView.loadAd(adRequest);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class APIManager {
                         tvs = Television.find(Television.class, "TV_ID = ?", "" + object.getTvId());
 
                     } catch (Exception e) {
-                        Log.d("Exception", e.getMessage());
+                        Log.d("Exception", String.valueOf(e.getMessage()));
                     }
                     // For a channel already stored, only its stream URLs are refreshed. Its
                     // category and favorite flag are left as they are.
@@ -325,7 +325,7 @@ public class APIManager {
                             tvs = Television.find(Television.class, "TV_ID = ?", "" + object.getTvId());
 
                         } catch (Exception e) {
-                            Log.d("Exception", e.getMessage());
+                            Log.d("Exception", String.valueOf(e.getMessage()));
                         }
                         if (tvs.size() > 0) {
                             tvs.get(0).setStream(object.getStream());
@@ -345,12 +345,15 @@ public class APIManager {
 
                     }
 
-                    // Set only after every channel has been saved, so that the category is re-read
-                    // from the database.
+                    // Set once every channel has been saved, so that the category is re-read from the
+                    // database.
                     isLoaded = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failure part way also re-reads the category, so that the channels of
+                    // other categories never reach the callback.
+                    isLoaded = true;
                 }
 
             }
