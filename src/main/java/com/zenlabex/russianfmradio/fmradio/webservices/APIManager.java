@@ -300,6 +300,10 @@ public class APIManager {
             // as it is.
             if (list != null && list.size() == 0 && orderBy.contains("0")) {
 
+                // Set before the fetch, so that whether it succeeds or fails part way the category
+                // is re-read from the database and channels of other categories never reach the
+                // callback.
+                isLoaded = true;
                 try {
 
                     String response = library.httpGetRequest(Constants.TV_BASE_URL);
@@ -345,20 +349,13 @@ public class APIManager {
 
                     }
 
-                    // Set once every channel has been saved, so that the category is re-read from the
-                    // database.
-                    isLoaded = true;
-
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A failure part way also re-reads the category, so that the channels of
-                    // other categories never reach the callback.
-                    isLoaded = true;
                 }
 
             }
 
-            // After a successful refresh, reload the category from the database
+            // After a fetch, whether or not it succeeded, reload the category from the database
             if (isLoaded)
                 list = (ArrayList<Television>) Television.find(Television.class, "CATEGORY_ID = ?", "" + categoryId);
 
