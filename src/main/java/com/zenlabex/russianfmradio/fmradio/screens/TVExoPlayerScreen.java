@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +66,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
     private boolean isFullScreen = false;
 
-    private  boolean idDestroyed = false;
+    private  boolean isDestroyed = false;
 
 
 
@@ -86,18 +85,18 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         // screen.
         television = Constants.TELEVISION_OBJECT;
 
-        imgFavorite = (ImageView)findViewById(R.id.imgFavorite);
-        btnBack = (RelativeLayout)findViewById(R.id.rlBackArrow);
-        txtTvName = (TextView) findViewById(R.id.txtTvName);
+        imgFavorite = findViewById(R.id.imgFavorite);
+        btnBack = findViewById(R.id.rlBackArrow);
+        txtTvName = findViewById(R.id.txtTvName);
 
-        rlFavorite = (RelativeLayout)findViewById(R.id.rlFavorite);
+        rlFavorite = findViewById(R.id.rlFavorite);
         rlFavorite.setOnClickListener(this);
         btnBack.setOnClickListener((View v)->{
             releasePlayer();
             TVExoPlayerScreen.this.finish();
         });
 
-        rlHeader = (RelativeLayout)findViewById(R.id.relativeHeader);
+        rlHeader = findViewById(R.id.relativeHeader);
 
         if(television != null){
             txtTvName.setText(television.getName());
@@ -124,9 +123,9 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
         window = new Timeline.Window();
 
-        ivHideControllerButton = (ImageView) findViewById(R.id.exo_controller);
-        imgFullScreen = (ImageView) findViewById(R.id.exo_controller);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        ivHideControllerButton = findViewById(R.id.exo_controller);
+        imgFullScreen = findViewById(R.id.exo_controller);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
 
@@ -211,8 +210,8 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
 
             ValueAnimator valueAnimator = ValueAnimator.ofInt(dpToPx(56), 0);
             valueAnimator.setDuration(500);
-            valueAnimator.addUpdateListener(valueAnimator1 -> {
-                Integer value = (Integer) valueAnimator1.getAnimatedValue();
+            valueAnimator.addUpdateListener(animation -> {
+                Integer value = (Integer) animation.getAnimatedValue();
                 rlHeader.getLayoutParams().height = value;
                 rlHeader.requestLayout();
             });
@@ -222,8 +221,8 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         } else {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(0, dpToPx(56));
             valueAnimator.setDuration(500);
-            valueAnimator.addUpdateListener(valueAnimator1 -> {
-                Integer value = (Integer) valueAnimator1.getAnimatedValue();
+            valueAnimator.addUpdateListener(animation -> {
+                Integer value = (Integer) animation.getAnimatedValue();
                 rlHeader.getLayoutParams().height = value;
                 rlHeader.requestLayout();
             });
@@ -245,7 +244,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
      * one.
      */
     private void initializePlayer() {
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.requestFocus();
 
         // Create a default TrackSelector
@@ -337,7 +336,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             // Set in onDestroy. A dialog cannot be shown on the window of a destroyed activity.
-            if(!idDestroyed) {
+            if(!isDestroyed) {
                 messageBoxFinish(getResources().getString(R.string.tv_not_available_str));
             }
         }
@@ -370,7 +369,7 @@ public class TVExoPlayerScreen extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         // Set before super.onDestroy so a player error arriving late already sees it.
-        idDestroyed = true;
+        isDestroyed = true;
         super.onDestroy();
     }
 
