@@ -24,14 +24,14 @@ public class AdapterForTelevision extends RecyclerView.Adapter<AdapterForTelevis
 
     private ArrayList<Television> televisionArray;
     private LayoutInflater mInflater;
-    private OnListItemClick onListItemClcik;
+    private OnListItemClick onListItemClick;
     private Context context;
     // data is passed into the constructor
     public AdapterForTelevision(Context context, ArrayList<Television> data)
     {
         this.mInflater = LayoutInflater.from(context);
         this.televisionArray = data;
-        this.onListItemClcik = (OnListItemClick) context;
+        this.onListItemClick = (OnListItemClick) context;
         this.context = context;
     }
 
@@ -122,7 +122,7 @@ public class AdapterForTelevision extends RecyclerView.Adapter<AdapterForTelevis
         public void onClick(View view) {
             // The position can be RecyclerView.NO_POSITION (-1) if the row was removed before
             // layout.
-            onListItemClcik.onItemClick(view, getAdapterPosition());
+            onListItemClick.onItemClick(view, getAdapterPosition());
         }
     }
 }

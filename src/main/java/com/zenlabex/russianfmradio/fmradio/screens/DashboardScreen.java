@@ -149,22 +149,22 @@ public class DashboardScreen extends AppCompatActivity {
     /**
      * Will start Television screen with favorite flag ("1" for favorites only, "0" for all)
      *
-     * @param rireocType
+     * @param isFavorite
      */
-    private void startTelevisionListScreen(String rireocType) {
+    private void startTelevisionListScreen(String isFavorite) {
         Intent i = new Intent(this, TVListingScreen.class);
-        i.putExtra("isTelevisionFavorite", rireocType);
+        i.putExtra("isTelevisionFavorite", isFavorite);
         startActivity(i);
     }
 
     /**
      * Will start Radio screen with favorite flag ("1" for favorites only, "0" for all)
      *
-     * @param rireocType
+     * @param isFavorite
      */
-    private void startRadioListScreen(String rireocType) {
+    private void startRadioListScreen(String isFavorite) {
         Intent i = new Intent(this, RadioListingScreen.class);
-        i.putExtra("isRadioFavorite", rireocType);
+        i.putExtra("isRadioFavorite", isFavorite);
         startActivity(i);
     }
 

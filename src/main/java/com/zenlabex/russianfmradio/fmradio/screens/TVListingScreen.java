@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class TVListingScreen extends AppCompatActivity implements View.OnClickListener, APIResponseLoader, OnListItemClick {
     private RelativeLayout rlSearchHeader;
-    private String[] statsTabs = new String[3];
+    private String[] tvTabs = new String[3];
     private RecyclerView rlTelevision;
     /**
      * The adapter is built with searchTvArray, and the code only clears and refills this list,
@@ -70,9 +70,9 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tvlisting_screen);
         apiManager = new APIManager(this);
-        statsTabs[0] = getResources().getString(R.string.tv_channels);
-        statsTabs[1] = getResources().getString(R.string.sports);
-        statsTabs[2] = getResources().getString(R.string.cartoon);
+        tvTabs[0] = getResources().getString(R.string.tv_channels);
+        tvTabs[1] = getResources().getString(R.string.sports);
+        tvTabs[2] = getResources().getString(R.string.cartoon);
         library = new Library(this);
         rlTelevision = findViewById(R.id.rlTelevision);
         rlSearchHeader = findViewById(R.id.rlSearchHeader);
@@ -129,17 +129,17 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
         // mode, which has no tabs and uses a different title.
         if (isTelevisionFavorite.contains("0")) {
             findViewById(R.id.relativeSubHeader).setVisibility(View.VISIBLE);
-            for (int i = 0; i < statsTabs.length; i++) {
-                TVCategoryTabView TVCategoryTabView = new TVCategoryTabView(this, statsTabs[i], i);
-                TVCategoryTabView.setOnClickListener(this);
+            for (int i = 0; i < tvTabs.length; i++) {
+                TVCategoryTabView tvCategoryTabView = new TVCategoryTabView(this, tvTabs[i], i);
+                tvCategoryTabView.setOnClickListener(this);
                 if (i == 0) {
-                    TVCategoryTabView.setSelected();
+                    tvCategoryTabView.setSelected();
                 } else {
-                    TVCategoryTabView.setUnSelected();
+                    tvCategoryTabView.setUnSelected();
                 }
                 // Zero width with weight 1 gives each tab an equal share of the row.
-                TVCategoryTabView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                llTabIndicator.addView(TVCategoryTabView);
+                tvCategoryTabView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                llTabIndicator.addView(tvCategoryTabView);
             }
         } else {
             txtScreenTitle.setText(getResources().getString(R.string.favorite_tv_str));
@@ -404,10 +404,10 @@ public class TVListingScreen extends AppCompatActivity implements View.OnClickLi
                 searchOpenCloseAnimation();
                 edtSearch.setText("");
             }
-            TVCategoryTabView TVCategoryTabView = (TVCategoryTabView) view;
+            TVCategoryTabView tvCategoryTabView = (TVCategoryTabView) view;
             // Tapping the tab that is already selected does not trigger a reload.
-            if (selectedPosition != TVCategoryTabView.getIndex()) {
-                setTabSelected(TVCategoryTabView);
+            if (selectedPosition != tvCategoryTabView.getIndex()) {
+                setTabSelected(tvCategoryTabView);
             }
         }
     }
