@@ -244,9 +244,9 @@ public class APIManager {
                 // An orderBy containing "0" loads the given category. Any other value loads
                 // favorites and ignores catId.
                 if (orderBy.contains("0"))
-                    radios = (ArrayList<RadioObject>) AccessDataBase.getDataBaseAccess().getRadiosDataByCatId(catId);
+                    radios = AccessDataBase.getDataBaseAccess().getRadiosDataByCatId(catId);
                 else
-                    radios = (ArrayList<RadioObject>) AccessDataBase.getDataBaseAccess().getFavoritesRadios();
+                    radios = AccessDataBase.getDataBaseAccess().getFavoritesRadios();
 
             } catch (Exception e) {
                 e.printStackTrace();
