@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4, the dashboard, and job 9, its ads, which load only when the test has one to fill. */
+/** The dashboard, and its ads, which load only when the test has one to fill. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

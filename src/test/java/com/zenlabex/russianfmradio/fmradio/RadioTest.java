@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 6: the radio list, its tabs, search and favorites, and radio playback. */
+/** The radio list, its tabs, search and favorites, and radio playback. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 

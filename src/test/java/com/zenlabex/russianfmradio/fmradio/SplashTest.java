@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 3: the start, the one-time radio import and the TV channel merge. */
+/** The start, the one-time radio import and the TV channel merge. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: the TV listing with its tabs, search and favorites, and the TV player; job 9 on the listing. */
+/** The TV listing with its tabs, search, favorites and ads, and the TV player. */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
 

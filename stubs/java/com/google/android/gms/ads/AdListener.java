@@ -1,5 +1,6 @@
 // Stand-in for the ad event callbacks of Google's Mobile Ads SDK, an ad service that is not
-// rebuilt here. No ad loads, so the stand-ins never call these.
+// rebuilt here. The stand-ins call these when a load is answered and when a loaded
+// interstitial shows.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
